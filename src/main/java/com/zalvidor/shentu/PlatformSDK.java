@@ -10,6 +10,7 @@ import com.shentu.commonlib.utils.CommonUtil;
 import com.shentu.commonlib.utils.DeviceUtil;
 import com.shentu.commonlib.utils.LogUtil;
 import com.shentu.commonlib.utils.NetUtil;
+import com.zalvidor.game.activity.PermissionInterface;
 import com.zalvidor.game.activity.STGameActivity;
 import com.zalvidor.game.common.PayPlatformType;
 import com.zalvidor.sdklib.ali.AliPayActivity;
@@ -32,6 +33,13 @@ public class PlatformSDK {
     private final static String[] REQUEST_PERMISSIONS = {
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    };
+    /**
+     * The denial dialog's text for each permission of REQUEST_PERMISSIONS, in the same order.
+     */
+    private final static String[] REQUEST_PERMISSION_TIPS = {
+            "语音聊天需要录音权限，请开启",
+            "保存图片需要存储权限，请开启",
     };
     private static Activity activity;
     public static int batteryLevel=0;
@@ -315,7 +323,13 @@ public class PlatformSDK {
         // for other activities.
         if(activity instanceof STGameActivity){
             STGameActivity stGameActivity = (STGameActivity) activity;
-            stGameActivity.requestPermission(REQUEST_PERMISSIONS[permissionIndex]);
+            final String permission = REQUEST_PERMISSIONS[permissionIndex];
+            stGameActivity.requestPermission(permission, new PermissionInterface() {
+                @Override
+                public void requestPermissionResult(boolean granted) {
+                    LogUtil.print(permission + " granted: " + granted);
+                }
+            }, true, REQUEST_PERMISSION_TIPS[permissionIndex]);
         }
     }
 

@@ -1,9 +1,11 @@
 package com.zalvidor.main.activity;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +26,8 @@ import com.zalvidor.sdklib.baidu.BaiDuDelegate;
 import com.zalvidor.sdklib.bytedance.ByteDanceDelegate;
 import com.zalvidor.sdklib.umeng.UmengDelegate;
 import com.zalvidor.sdklib.wechat.WechatDelegate;
+import com.umeng.umverify.UMTokenResultListener;
+import com.umeng.umverify.UMVerifyHelper;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -64,6 +68,7 @@ public class STMainActivity extends FlutterActivity {
         registerWechatReceiver();
         finishRequestPermission();
         EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new MainEvent(1, DeviceUtil.isEmulator()));
     }
 
 
@@ -95,6 +100,7 @@ public class STMainActivity extends FlutterActivity {
         filter.addAction("umengOneKeyLogin");
         filter.addAction("umengLoginCallBack");
         filter.addAction("initWechat");
+        filter.addAction("initUmengOneKeyLogin");
         filter.addAction("wechatLogin");
         registerPackageReceiver(flutterReceiver, filter);
     }
@@ -258,14 +264,64 @@ public class STMainActivity extends FlutterActivity {
         }
     }
 
+    private UMVerifyHelper umVerifyHelper;
+    private String oneKeyAppKey, oneKeyCallbackName;
+
     public void initUmengOneKeyLogin() {
+        UMTokenResultListener listener = new UMTokenResultListener() {
+            @Override
+            public void onTokenSuccess(String ret) {
+                sendOneKeyLoginResult(ret);
+            }
+
+            @Override
+            public void onTokenFailed(String ret) {
+                sendOneKeyLoginResult(ret);
+            }
+        };
+        umVerifyHelper = UMVerifyHelper.getInstance(this, listener);
     }
 
+    /**
+     * data: {"appKey", "secret", "callbackFunctionName"}; the token comes back as the
+     * umengLoginCallBack broadcast, an empty token when the login failed.
+     */
     private void umengOneKeyLogin(String data) {
+        try {
+            JSONObject dataJson = new JSONObject(data);
+            oneKeyAppKey = dataJson.getString("appKey");
+            oneKeyCallbackName = dataJson.getString("callbackFunctionName");
+            if (umVerifyHelper == null) {
+                initUmengOneKeyLogin();
+            }
+            umVerifyHelper.setAuthSDKInfo(dataJson.getString("secret"));
+            umVerifyHelper.getLoginToken(this, 5000);
+        } catch (Exception e) {
+            LogUtil.print(e.toString());
+        }
     }
 
-    private void finishRequestPermission() {
+    private void sendOneKeyLoginResult(String ret) {
+        LogUtil.print("umeng one key login: " + ret);
+        Intent intent = new Intent("umengLoginCallBack").setPackage(getPackageName());
+        try {
+            intent.putExtra("token", new JSONObject(ret).optString("token"));
+        } catch (Exception e) {
+            intent.putExtra("token", "");
+        }
+        intent.putExtra("appKey", oneKeyAppKey);
+        intent.putExtra("callbackFunctionName", oneKeyCallbackName);
+        sendBroadcast(intent);
+    }
 
+    /**
+     * Asks for the phone-state permission that Baidu's tracking reports; the answer reaches
+     * BaiDuDelegate through onRequestPermissionsResult.
+     */
+    private void finishRequestPermission() {
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1024);
+        }
     }
 
 

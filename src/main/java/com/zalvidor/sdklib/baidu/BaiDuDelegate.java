@@ -54,7 +54,7 @@ public class BaiDuDelegate {
 
     private static void checkAndRequestPermission(Context context){
         //判断APP是否有对应权限
-        boolean hasPermission = context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, "com.zalvidor.shentu") == PERMISSION_GRANTED;
+        boolean hasPermission = context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PERMISSION_GRANTED;
         // When the permission is missing nothing is requested here; the result only arrives
         // through onRequestPermissionsResult.
         if (hasPermission){

@@ -1,0 +1,4 @@
+package com.shentu.commonlib.manager;
+
+public class STPermissionManager {
+}
