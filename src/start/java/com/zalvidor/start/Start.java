@@ -29,6 +29,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -267,7 +268,9 @@ public class Start {
             }
             screens.add(screen);
             System.out.println("screen " + type.getSimpleName() + " opens");
-            screen.setup();
+            if (!screen.create().get().isFinishing()) {
+                screen.start().postCreate(null).resume().visible();
+            }
             return true;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -278,11 +281,13 @@ public class Start {
         return screens.get(screens.size() - 1).get();
     }
 
-    /** Plays the host for a while: runs the main thread's work, opens what was started, closes what finished. */
+    /**
+     * Plays the host for a while: runs the main thread's work, opens what was started, closes what
+     * finished. Robolectric's clock is moved on with the real one, in steps of 20 ms.
+     */
     private void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long waited = 0; waited <= millis; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 ShadowActivity.IntentForResult asked = screens.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
@@ -306,7 +311,7 @@ public class Start {
                 }
             }
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     private void close(int index) {
