@@ -54,13 +54,17 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
-    /** A call from the Dart side on a channel, answered through reply. */
+    /** A call from the Dart side on a channel, answered through reply; a handler's exception is an error reply. */
     public void dispatch(String channel, MethodCall call, MethodChannel.Result reply) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             reply.notImplemented();
-        } else {
+            return;
+        }
+        try {
             handler.onMethodCall(call, reply);
+        } catch (RuntimeException e) {
+            reply.error("error", e.getMessage(), null);
         }
     }
 }

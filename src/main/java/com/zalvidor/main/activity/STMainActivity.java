@@ -18,6 +18,8 @@ import com.shentu.commonlib.manager.STPermissionManager;
 import com.shentu.commonlib.utils.DeviceUtil;
 import com.shentu.commonlib.utils.LogUtil;
 import com.shentu.commonlib.utils.WechatUtil;
+import com.umeng.umverify.UMTokenResultListener;
+import com.umeng.umverify.UMVerifyHelper;
 import com.zalvidor.main.R;
 import com.zalvidor.main.flutter.AndroidToFlutterMethodCall;
 import com.zalvidor.main.flutter.FlutterUtil;
@@ -26,8 +28,6 @@ import com.zalvidor.sdklib.baidu.BaiDuDelegate;
 import com.zalvidor.sdklib.bytedance.ByteDanceDelegate;
 import com.zalvidor.sdklib.umeng.UmengDelegate;
 import com.zalvidor.sdklib.wechat.WechatDelegate;
-import com.umeng.umverify.UMTokenResultListener;
-import com.umeng.umverify.UMVerifyHelper;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;

@@ -14,8 +14,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.util.Log;
+import android.os.Build;
 
 import com.shentu.commonlib.event.PayEvent;
 import com.zalvidor.Host;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class STGameActivityTest {
@@ -92,6 +95,9 @@ public class STGameActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(PlatformSDK.isWifiConnected());
+        shadowOf(host.app.getSystemService(WifiManager.class)).setConnectionInfo(wifiAt(-50));
+        assertEquals(4, PlatformSDK.getNetSignalLevel());
+        assertEquals(Build.MODEL, PlatformSDK.getDeviceType());
 
         PlatformSDK.setPasteboardText("copied");
         assertEquals("copied", PlatformSDK.getClipboardText());
@@ -136,12 +142,16 @@ public class STGameActivityTest {
         PlatformSDK.umengStartPay("u1", "o1", "gems", "6");
         PlatformSDK.umengClientFinishPay(21);
         PlatformSDK.umengServerFinishPay("u1", "o2", "gems", "6", 30);
+        PlatformSDK.umengReg("u1");
+        PlatformSDK.umengLogin("u1");
         PlatformSDK.umengCreateRole("u1");
         PlatformSDK.setYidunRoleInfo("r1", "name", "acc", "s1", "{}");
         PlatformSDK.setHTPImpIoctl(3, 4);
         assertTrue(logged("Umeng", "event __submit_payment {item=gems, amount=6, orderid=o1, userid=u1}"));
         assertTrue(logged("Umeng", "event __finish_payment {item=gems, amount=6, orderid=o1, source=21, userid=u1}"));
         assertTrue(logged("Umeng", "orderid=o2, source=30"));
+        assertTrue(logged("Umeng", "event __register {userid=u1}"));
+        assertTrue(logged("Umeng", "event __login {userid=u1}"));
         assertTrue(logged("Umeng", "event __create_role"));
         assertTrue(logged("HTProtect", "role r1 name acc s1 {}"));
         assertTrue(logged("HTProtect", "ioctl 3 4"));
@@ -175,6 +185,12 @@ public class STGameActivityTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         answer(activity, PackageManager.PERMISSION_GRANTED);
         assertTrue(logged("STLog", "android.permission.RECORD_AUDIO granted: true"));
+    }
+
+    private static WifiInfo wifiAt(int rssi) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setRssi(rssi);
+        return info;
     }
 
     private void answer(Activity activity, int result) {

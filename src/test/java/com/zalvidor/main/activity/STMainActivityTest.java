@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
-import com.shentu.commonlib.event.MainEvent;
 import com.shentu.commonlib.utils.DeviceUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvidor.Host;
@@ -32,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +158,12 @@ public class STMainActivityTest {
     @Test
     public void oneKeyLoginsAnswerDart() throws Exception {
         host.mainScreen();
+        try {
+            host.call("bitLibOneKeyLogin", null);
+            throw new IllegalStateException("answered without init");
+        } catch (AssertionError beforeInit) {
+            assertEquals("error", beforeInit.getMessage());
+        }
         host.call("initBitLibOneKey", "app1");
         Map<?, ?> login = (Map<?, ?>) host.call("bitLibOneKeyLogin", null);
         assertEquals(-1, login.get("resultCode"));
@@ -172,8 +178,8 @@ public class STMainActivityTest {
 
     @Test
     public void jumpToGameOpensTheGameScreenWithTheEmulatorFlag() {
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
         host.mainScreen();
-        EventBus.getDefault().post(new MainEvent(1, true));
         broadcast(new Intent("jumpToGame").putExtra("jsonData", "{}"));
         Intent game = shadowOf(host.app).getNextStartedActivity();
         assertEquals(STGameActivity.class.getName(), host.app.getPackageManager().resolveActivity(game, 0).activityInfo.name);

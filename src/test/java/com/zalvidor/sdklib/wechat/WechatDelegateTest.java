@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -18,18 +19,19 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zalvidor.Host;
 import com.zalvidor.game.common.PayPlatformType;
 import com.zalvidor.shentu.PlatformSDK;
+import com.swiftpass.pay.WftPayActivity;
 import com.zalvidor.shentu.kuaiwanst.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import android.graphics.Bitmap;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WechatDelegateTest {
@@ -121,11 +123,20 @@ public class WechatDelegateTest {
     public void wechatPaymentsEndUnpaid() throws Exception {
         Activity game = host.gameScreen().get();
         PlatformSDK.pay(PayPlatformType.WECHAT.value(), "order1");
-        assertEquals(WechatDelegate.WFT_PAY_REQUEST, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult wft = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(WechatDelegate.WFT_PAY_REQUEST, wft.requestCode);
+        Activity payScreen = Robolectric.buildActivity(WftPayActivity.class, wft.intent).setup().get();
+        shadowOf(game).receiveResult(wft.intent, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        assertTrue(ShadowLog.getLogsForTag("STLog").stream().anyMatch(item -> item.msg.equals("wechat not pay")));
         assertTrue(Host.gameOutput("game: onPayResult 0 unpaid",
                 () -> PlatformSDK.pay(PayPlatformType.WECHAT_NOW_PAY_WAP.value(), "order2")).length() > 0);
         host.install("com.tencent.mm");
+        assertTrue(PlatformSDK.hasPayPlatform(PayPlatformType.WECHAT.value()));
         PlatformSDK.wxSignIn();
         assertEquals(ConstantsAPI.COMMAND_SENDAUTH, sentToWechat().getInt("_wxapi_command_type"));
+        PlatformSDK.wxShareText(0, "hi");
+        assertEquals("hi", new SendMessageToWX.Req(sentToWechat()).message.description);
+        PlatformSDK.wxShareWebpage(0, "https://st.example/g", "t", "d");
+        assertNull("no picture for the game's links", new SendMessageToWX.Req(sentToWechat()).message.thumbData);
     }
 }
