@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.util.Log;
 
 import com.shentu.commonlib.utils.DeviceUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
