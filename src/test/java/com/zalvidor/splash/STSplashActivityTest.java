@@ -2,7 +2,6 @@ package com.zalvidor.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +27,13 @@ public class STSplashActivityTest {
 
     @Test
     public void showsTheLogoThenOpensTheMainScreenAndFinishes() throws Exception {
+        long start = System.currentTimeMillis();
         STSplashActivity splash = Robolectric.buildActivity(STSplashActivity.class, launcher()).setup().get();
         View logo = splash.findViewById(splash.getResources().getIdentifier("IvLogo", "id", splash.getPackageName()));
         assertNotNull(splash.findViewById(splash.getResources().getIdentifier("shader", "id", splash.getPackageName())));
         assertTrue(logo.getLayoutParams().height > logo.getLayoutParams().width);
-        Host.idle();
-        assertNull("waits before leaving", shadowOf(splash).peekNextStartedActivity());
-
         Host.waitFor(splash::isFinishing);
+        assertTrue("waits before leaving", System.currentTimeMillis() - start >= 1000);
         assertEquals(STMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
