@@ -117,6 +117,7 @@ public class STSplashActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 STRouterUtil.getRouter().startSTMainActivity(STSplashActivity.this);
                 STActivityManager.getInstance().finishActivity(STSplashActivity.this);
             }

@@ -17,6 +17,8 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.shentu.commonlib.event.PayEvent;
 import com.shentu.commonlib.utils.LogUtil;
 import com.shentu.commonlib.utils.NavigationBar;
@@ -51,6 +53,7 @@ public class STGameActivity extends Cocos2dxActivity  {
     private PermissionInterface permissionInterface;
     private String permissionString, permissionTip;
     public IYidunAidlInterface iYiDunService;
+    private Timer timer;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -102,7 +105,7 @@ public class STGameActivity extends Cocos2dxActivity  {
         wechatFilter.addAction("com.zalvidor.shentu.wechat.share");
         wechatFilter.addAction("com.zalvidor.shentu.wechat.pay");
         wxReceiver = new WechatReceiver();
-        registerReceiver(wxReceiver, wechatFilter);
+        ContextCompat.registerReceiver(this, wxReceiver, wechatFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         wechatDelegate = new WechatDelegate();
         wechatDelegate.init(this, wxAppId);
@@ -120,7 +123,7 @@ public class STGameActivity extends Cocos2dxActivity  {
         bindService(intent, yiDunConnection, Context.BIND_AUTO_CREATE);
 
         BangleTimerTask bangleTimerTask = new BangleTimerTask(this);
-        Timer timer = new Timer(true);
+        timer = new Timer(true);
         timer.schedule(bangleTimerTask, 0, 30000);
 
         EventBus.getDefault().register(this);
@@ -159,6 +162,7 @@ public class STGameActivity extends Cocos2dxActivity  {
         }
 
         unbindService(yiDunConnection);
+        timer.cancel();
     }
 
     @Override
@@ -230,7 +234,12 @@ public class STGameActivity extends Cocos2dxActivity  {
             if (permissions.length == grantResults.length && grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        showPermissionDialog("请开启权限", 0);
+                        if (showPermissionDialog) {
+                            showPermissionDialog("请开启权限", 0);
+                        } else {
+                            permissionInterface.requestPermissionResult(false);
+                            permissionInterface = null;
+                        }
                     } else if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         showPermissionDialog = false;
                         permissionString = "";

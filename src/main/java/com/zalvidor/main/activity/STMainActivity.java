@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.shentu.commonlib.event.MainEvent;
 import com.shentu.commonlib.manager.STPermissionManager;
@@ -85,7 +86,7 @@ public class STMainActivity extends FlutterActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -168,6 +169,7 @@ public class STMainActivity extends FlutterActivity {
         super.onDestroy();
         unregisterReceiver(flutterReceiver);
         unregisterReceiver(wxReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -27,11 +27,11 @@ public class BaiDuDelegate {
         String[] ids = appID.split("\\|");
         if (ids.length == 2) {
             LogUtil.print("BaiDuDelegate id:" + ids[0] + " key: ***");
-            isHasKey = true;
             BaiduAction.setPrintLog(true);
-            // Throws NumberFormatException if the first part is not a decimal long, after isHasKey
-            // is already true.
+            // Throws NumberFormatException if the first part is not a decimal long, before isHasKey
+            // is set.
             BaiduAction.init(context, Long.parseLong(ids[0]), ids[1]);//建议使用Long.parseLong方法
+            isHasKey = true;
             BaiduAction.setActivateInterval(context, 7);
             BaiduAction.setPrivacyStatus(1);
             //6.0动态申请权限

@@ -75,9 +75,8 @@ public class ByteDanceDelegate {
     public static void setPayMoney(String payMoney) {
         if (!TextUtils.isEmpty(mAppId)) {
             LogUtil.print("ByteDanceDelegate setPayMoney()");
-            // Throws NumberFormatException for non-integer text such as "6.00"; mMoney then keeps
-            // its previous value.
-            mMoney = Integer.parseInt(payMoney);
+            // Decimal text such as "6.00" is rounded to whole yuan.
+            mMoney = (int) Math.round(Double.parseDouble(payMoney));
         }
     }
 

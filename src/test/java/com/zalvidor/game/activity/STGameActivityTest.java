@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import android.os.Build;
 import com.shentu.commonlib.event.PayEvent;
 import com.zalvidor.Host;
 import com.zalvidor.game.common.PayPlatformType;
+import com.zalvidor.sdklib.bytedance.ByteDanceDelegate;
 import com.zalvidor.shentu.PlatformSDK;
 
 import java.io.File;
@@ -72,7 +74,8 @@ public class STGameActivityTest {
         assertEquals("5", PlatformSDK.getStPoint());
         assertEquals("d1", PlatformSDK.getUUID());
         assertTrue(PlatformSDK.isEmulator());
-        assertTrue(shadowOf(host.app).hasReceiverForIntent(new Intent("com.zalvidor.shentu.wechat.pay")));
+        assertTrue(shadowOf(host.app).getRegisteredReceivers().stream().anyMatch(receiver -> receiver.broadcastReceiver
+                instanceof STGameActivity.WechatReceiver && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
     }
 
     @Test
@@ -156,6 +159,10 @@ public class STGameActivityTest {
         assertTrue(logged("HTProtect", "role r1 name acc s1 {}"));
         assertTrue(logged("HTProtect", "ioctl 3 4"));
         assertTrue(PlatformSDK.dropHTPData);
+        ByteDanceDelegate.mAppId = "1";
+        PlatformSDK.umengStartPay("u1", "o3", "gems", "12.00");
+        PlatformSDK.umengClientFinishPay(21);
+        assertTrue(logged("STLog", "onEventPurchase(): 12"));
     }
 
     @Test
@@ -185,6 +192,10 @@ public class STGameActivityTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         answer(activity, PackageManager.PERMISSION_GRANTED);
         assertTrue(logged("STLog", "android.permission.RECORD_AUDIO granted: true"));
+        Boolean[] granted = {null};
+        activity.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, result -> granted[0] = result, false, "");
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertEquals(Boolean.FALSE, granted[0]);
     }
 
     private static WifiInfo wifiAt(int rssi) {

@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
@@ -53,13 +54,16 @@ public class STMainActivityTest {
 
     @Test
     public void startsFlutterAndRegistersItsReceivers() throws Exception {
-        STMainActivity main = host.mainScreen().get();
+        ActivityController<STMainActivity> screen = host.mainScreen();
+        STMainActivity main = screen.get();
         assertEquals(DeviceUtil.getDeviceId(main), host.call("getUuidForDevice", null));
         assertTrue(EventBus.getDefault().isRegistered(main));
         for (String action : new String[]{"jumpToGame", "initUmengOneKeyLogin", "com.zalvidor.shentu.wechat.auth"}) {
             assertTrue(action, shadowOf(host.app).hasReceiverForIntent(new Intent(action)));
         }
         assertEquals(1024, shadowOf(main).getLastRequestedPermission().requestCode);
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(main));
     }
 
     @Test
