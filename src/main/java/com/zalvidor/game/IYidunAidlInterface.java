@@ -8,21 +8,21 @@ import android.os.RemoteException;
 
 public interface IYidunAidlInterface extends IInterface {
 
-    void finishPay(int result) throws RemoteException;
+    void finishPay(int paySource) throws RemoteException;
 
     String getData() throws RemoteException;
 
-    void login(String account) throws RemoteException;
+    void login(String accountId) throws RemoteException;
 
-    void serverFinishPay(String first, String second, String third, String fourth, int result) throws RemoteException;
+    void serverFinishPay(String orderId, String productName, String productId, String payMoney, int paySource) throws RemoteException;
 
     void setGuid(long guid) throws RemoteException;
 
-    void setHTPImpIoctl(int request, int value) throws RemoteException;
+    void setHTPImpIoctl(int gamePlayId, int sceneId) throws RemoteException;
 
-    void setRoleInfo(String first, String second, String third, String fourth, String fifth) throws RemoteException;
+    void setRoleInfo(String roleId, String roleName, String roleAccount, String roleServer, String gameJson) throws RemoteException;
 
-    void startPay(String first, String second, String third, String fourth) throws RemoteException;
+    void startPay(String orderId, String productName, String productId, String payMoney) throws RemoteException;
 
     abstract class Stub extends Binder implements IYidunAidlInterface {
         private static final String DESCRIPTOR = "com.zalvidor.game.IYidunAidlInterface";
@@ -36,15 +36,15 @@ public interface IYidunAidlInterface extends IInterface {
         static final int TRANSACTION_startPay = 5;
 
         public Stub() {
-            this.attachInterface(this, "com.zalvidor.game.IYidunAidlInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IYidunAidlInterface asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             } else {
-                IInterface localInterface = binder.queryLocalInterface("com.zalvidor.game.IYidunAidlInterface");
-                return (IYidunAidlInterface)(localInterface != null && localInterface instanceof IYidunAidlInterface ? (IYidunAidlInterface)localInterface : new Stub.Proxy(binder));
+                IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+                return localInterface != null && localInterface instanceof IYidunAidlInterface ? (IYidunAidlInterface)localInterface : new Stub.Proxy(binder);
             }
         }
 
@@ -56,54 +56,54 @@ public interface IYidunAidlInterface extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
-                    data.enforceInterface("com.zalvidor.game.IYidunAidlInterface");
+                case TRANSACTION_setGuid:
+                    data.enforceInterface(DESCRIPTOR);
                     this.setGuid(data.readLong());
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("com.zalvidor.game.IYidunAidlInterface");
+                case TRANSACTION_getData:
+                    data.enforceInterface(DESCRIPTOR);
                     String result = this.getData();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
-                case 3:
-                    data.enforceInterface("com.zalvidor.game.IYidunAidlInterface");
-                    String first = data.readString();
-                    String second = data.readString();
-                    String third = data.readString();
-                    String fourth = data.readString();
-                    String fifth = data.readString();
-                    this.setRoleInfo(first, second, third, fourth, fifth);
+                case TRANSACTION_setRoleInfo:
+                    data.enforceInterface(DESCRIPTOR);
+                    String roleId = data.readString();
+                    String roleName = data.readString();
+                    String roleAccount = data.readString();
+                    String roleServer = data.readString();
+                    String gameJson = data.readString();
+                    this.setRoleInfo(roleId, roleName, roleAccount, roleServer, gameJson);
                     reply.writeNoException();
                     return true;
-                case 4:
-                    data.enforceInterface("com.zalvidor.game.IYidunAidlInterface");
+                case TRANSACTION_setHTPImpIoctl:
+                    data.enforceInterface(DESCRIPTOR);
                     this.setHTPImpIoctl(data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case 5:
-                    data.enforceInterface("com.zalvidor.game.IYidunAidlInterface");
+                case TRANSACTION_startPay:
+                    data.enforceInterface(DESCRIPTOR);
                     this.startPay(data.readString(), data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 6:
-                    data.enforceInterface("com.zalvidor.game.IYidunAidlInterface");
+                case TRANSACTION_finishPay:
+                    data.enforceInterface(DESCRIPTOR);
                     this.finishPay(data.readInt());
                     reply.writeNoException();
                     return true;
-                case 7:
-                    data.enforceInterface("com.zalvidor.game.IYidunAidlInterface");
+                case TRANSACTION_login:
+                    data.enforceInterface(DESCRIPTOR);
                     this.login(data.readString());
                     reply.writeNoException();
                     return true;
-                case 8:
-                    data.enforceInterface("com.zalvidor.game.IYidunAidlInterface");
+                case TRANSACTION_serverFinishPay:
+                    data.enforceInterface(DESCRIPTOR);
                     this.serverFinishPay(data.readString(), data.readString(), data.readString(), data.readString(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case 1598968902:
-                    reply.writeString("com.zalvidor.game.IYidunAidlInterface");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -123,14 +123,14 @@ public interface IYidunAidlInterface extends IInterface {
             }
 
             @Override
-            public void finishPay(int result) throws RemoteException {
+            public void finishPay(int paySource) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.zalvidor.game.IYidunAidlInterface");
-                    data.writeInt(result);
-                    this.mRemote.transact(6, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(paySource);
+                    this.mRemote.transact(TRANSACTION_finishPay, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -146,8 +146,8 @@ public interface IYidunAidlInterface extends IInterface {
 
                 String result;
                 try {
-                    data.writeInterfaceToken("com.zalvidor.game.IYidunAidlInterface");
-                    this.mRemote.transact(2, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_getData, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 } finally {
@@ -159,18 +159,18 @@ public interface IYidunAidlInterface extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.zalvidor.game.IYidunAidlInterface";
+                return DESCRIPTOR;
             }
 
             @Override
-            public void login(String account) throws RemoteException {
+            public void login(String accountId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.zalvidor.game.IYidunAidlInterface");
-                    data.writeString(account);
-                    this.mRemote.transact(7, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(accountId);
+                    this.mRemote.transact(TRANSACTION_login, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -180,18 +180,18 @@ public interface IYidunAidlInterface extends IInterface {
             }
 
             @Override
-            public void serverFinishPay(String first, String second, String third, String fourth, int result) throws RemoteException {
+            public void serverFinishPay(String orderId, String productName, String productId, String payMoney, int paySource) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.zalvidor.game.IYidunAidlInterface");
-                    data.writeString(first);
-                    data.writeString(second);
-                    data.writeString(third);
-                    data.writeString(fourth);
-                    data.writeInt(result);
-                    this.mRemote.transact(8, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(orderId);
+                    data.writeString(productName);
+                    data.writeString(productId);
+                    data.writeString(payMoney);
+                    data.writeInt(paySource);
+                    this.mRemote.transact(TRANSACTION_serverFinishPay, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -206,9 +206,9 @@ public interface IYidunAidlInterface extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.zalvidor.game.IYidunAidlInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(guid);
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_setGuid, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -218,15 +218,15 @@ public interface IYidunAidlInterface extends IInterface {
             }
 
             @Override
-            public void setHTPImpIoctl(int request, int value) throws RemoteException {
+            public void setHTPImpIoctl(int gamePlayId, int sceneId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.zalvidor.game.IYidunAidlInterface");
-                    data.writeInt(request);
-                    data.writeInt(value);
-                    this.mRemote.transact(4, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(gamePlayId);
+                    data.writeInt(sceneId);
+                    this.mRemote.transact(TRANSACTION_setHTPImpIoctl, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -236,18 +236,18 @@ public interface IYidunAidlInterface extends IInterface {
             }
 
             @Override
-            public void setRoleInfo(String first, String second, String third, String fourth, String fifth) throws RemoteException {
+            public void setRoleInfo(String roleId, String roleName, String roleAccount, String roleServer, String gameJson) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.zalvidor.game.IYidunAidlInterface");
-                    data.writeString(first);
-                    data.writeString(second);
-                    data.writeString(third);
-                    data.writeString(fourth);
-                    data.writeString(fifth);
-                    this.mRemote.transact(3, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(roleId);
+                    data.writeString(roleName);
+                    data.writeString(roleAccount);
+                    data.writeString(roleServer);
+                    data.writeString(gameJson);
+                    this.mRemote.transact(TRANSACTION_setRoleInfo, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -257,17 +257,17 @@ public interface IYidunAidlInterface extends IInterface {
             }
 
             @Override
-            public void startPay(String first, String second, String third, String fourth) throws RemoteException {
+            public void startPay(String orderId, String productName, String productId, String payMoney) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.zalvidor.game.IYidunAidlInterface");
-                    data.writeString(first);
-                    data.writeString(second);
-                    data.writeString(third);
-                    data.writeString(fourth);
-                    this.mRemote.transact(5, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(orderId);
+                    data.writeString(productName);
+                    data.writeString(productId);
+                    data.writeString(payMoney);
+                    this.mRemote.transact(TRANSACTION_startPay, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
