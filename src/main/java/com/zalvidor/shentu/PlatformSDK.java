@@ -55,10 +55,10 @@ public class PlatformSDK {
      * Both arguments are kept in static fields for the life of the process, and AliPayActivity is
      * initialised with the same activity.
      */
-    public static void init(Activity a, WechatDelegate wdel) {
-        wechatDelegate = wdel;
-        AliPayActivity.init(a);
-        activity = a;
+    public static void init(Activity activity, WechatDelegate delegate) {
+        wechatDelegate = delegate;
+        AliPayActivity.init(activity);
+        PlatformSDK.activity = activity;
     }
 
     /**
@@ -150,13 +150,11 @@ public class PlatformSDK {
      * The value is a fixed string regardless of which SDKs are present.
      */
     public static String getPaySDKList() {
-        String isWxMiniPrgram = "1.2";
-        return isWxMiniPrgram;
+        return "1.2";
     }
 
     public static boolean isWifiConnected() {
-        // net type 1 is wifi
-        return (NetUtil.getNetType(activity.getBaseContext()) == 1);
+        return (NetUtil.getNetType(activity.getBaseContext()) == NetUtil.NET_WIFI);
     }
 
     public static int getNetSignalLevel() {
@@ -249,18 +247,18 @@ public class PlatformSDK {
     }
 
 
-    public static void umengReg(String  signin_method){
-        UmengDelegate.reg(signin_method);
+    public static void umengReg(String userId){
+        UmengDelegate.reg(userId);
         ByteDanceDelegate.onEventRegister();
     }
 
-    public static void umengLogin(String signin_method){
-        UmengDelegate.login(signin_method);
-        ByteDanceDelegate.setUserUniqueID(signin_method);
+    public static void umengLogin(String userId){
+        UmengDelegate.login(userId);
+        ByteDanceDelegate.setUserUniqueID(userId);
     }
 
-    public static void umengCreateRole(String signin_method){
-        UmengDelegate.createRole(signin_method);
+    public static void umengCreateRole(String userId){
+        UmengDelegate.createRole(userId);
     }
 
     /**
@@ -269,11 +267,11 @@ public class PlatformSDK {
      */
     public static void umengStartPay(String productID,String productUnitCount,String productName,String productLocalPrice){
         LogUtil.print("PlatformSDK umengStartPay");
-        STGameActivity t = (STGameActivity)activity;
+        STGameActivity stGameActivity = (STGameActivity)activity;
         try {
-            if(t.iYiDunService != null){
+            if(stGameActivity.iYiDunService != null){
                 LogUtil.print("yidun service is not null");
-                t.iYiDunService.startPay(productID,productUnitCount,productName,productLocalPrice);
+                stGameActivity.iYiDunService.startPay(productID,productUnitCount,productName,productLocalPrice);
             }
         } catch (Exception e) {
             LogUtil.print(e.toString());
@@ -282,11 +280,11 @@ public class PlatformSDK {
 
     public static void umengClientFinishPay(int type){
         LogUtil.print("PlatformSDK umengClientFinishPay client");
-        STGameActivity t = (STGameActivity)activity;
+        STGameActivity stGameActivity = (STGameActivity)activity;
         try {
-            if(t.iYiDunService != null){
+            if(stGameActivity.iYiDunService != null){
                 LogUtil.print("yidun service is not null");
-                t.iYiDunService.finishPay(type);
+                stGameActivity.iYiDunService.finishPay(type);
             }
         } catch (Exception e) {
             LogUtil.print(e.toString());
@@ -295,11 +293,11 @@ public class PlatformSDK {
 
     public static void umengServerFinishPay(String productID,String productUnitCount,String productName,String productLocalPrice,int type){
         LogUtil.print("PlatformSDK umengServerFinishPay server");
-        STGameActivity t = (STGameActivity)activity;
+        STGameActivity stGameActivity = (STGameActivity)activity;
         try {
-            if(t.iYiDunService != null){
+            if(stGameActivity.iYiDunService != null){
                 LogUtil.print("yidun service is not null");
-                t.iYiDunService.serverFinishPay(productID,productUnitCount,productName,productLocalPrice,type);
+                stGameActivity.iYiDunService.serverFinishPay(productID,productUnitCount,productName,productLocalPrice,type);
             }
         } catch (Exception e) {
             LogUtil.print(e.toString());
@@ -318,7 +316,6 @@ public class PlatformSDK {
         if (permissionIndex >= REQUEST_PERMISSIONS.length) {
             return;
         }
-        Activity activity = PlatformSDK.activity;
         // Unlike the pay and role calls, this checks the type before casting, so it does nothing
         // for other activities.
         if(activity instanceof STGameActivity){
@@ -340,11 +337,11 @@ public class PlatformSDK {
     public static void setYidunRoleInfo(String roleId,String roleName,String roleAccount,String roleServer,String gameJson) {
         LogUtil.print("PlatformSDK setYidunRoleInfo roleId:"+roleId+" roleName:"+roleName+" roleAccount:"+roleAccount+" roleServer:"+roleServer+" gameJson:"+gameJson);
         dropHTPData = true;
-        STGameActivity t = (STGameActivity)activity;
+        STGameActivity stGameActivity = (STGameActivity)activity;
         try {
-            if(t.iYiDunService != null){
+            if(stGameActivity.iYiDunService != null){
                 LogUtil.print("yidun service is not null");
-                t.iYiDunService.setRoleInfo(roleId,roleName,roleAccount,roleServer,gameJson);
+                stGameActivity.iYiDunService.setRoleInfo(roleId,roleName,roleAccount,roleServer,gameJson);
             }
         } catch (Exception e) {
             LogUtil.print(e.toString());
@@ -357,11 +354,11 @@ public class PlatformSDK {
     public static void setHTPImpIoctl(int gamePlayId, int sceneId) {
         LogUtil.print("PlatformSDK setHTPImpIoctl gamePlayId:"+gamePlayId+" sceneId:"+sceneId);
         dropHTPData = true;
-        STGameActivity t = (STGameActivity)activity;
+        STGameActivity stGameActivity = (STGameActivity)activity;
         try {
-            if(t.iYiDunService != null){
+            if(stGameActivity.iYiDunService != null){
                 LogUtil.print("yidun service is not null");
-                t.iYiDunService.setHTPImpIoctl(gamePlayId,sceneId);
+                stGameActivity.iYiDunService.setHTPImpIoctl(gamePlayId,sceneId);
             }
         } catch (Exception e) {
             LogUtil.print(e.toString());
@@ -376,5 +373,5 @@ public class PlatformSDK {
     /**
      * Native heartbeat callback that receives IPs and the client version as raw byte arrays.
      */
-    public static native void onHTPHeartBeat(int gamePlayId,byte[] ips,int sceneId,byte[] clientVer);
+    public static native void onHTPHeartBeat(int ipsLength,byte[] ips,int clientVerLength,byte[] clientVer);
 }
