@@ -258,7 +258,7 @@ public class STGameActivity extends Cocos2dxActivity  {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            return checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED ? false : true;
+            return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
