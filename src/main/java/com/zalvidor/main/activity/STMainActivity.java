@@ -129,7 +129,7 @@ public class STMainActivity extends FlutterActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvnet(MainEvent mainEvent) {
+    public void handleEvent(MainEvent mainEvent) {
         switch (mainEvent.getType()) {
             case 1:
                 isEmulator = mainEvent.isEmulator();
@@ -329,7 +329,7 @@ public class STMainActivity extends FlutterActivity {
 
     private void umengOneKeyLoginCallBack(String token, String appkey, String callbackFunctionName) {
         if (androidToFlutterMethodCall != null) {
-            Map params = new HashMap(2);
+            Map<String, String> params = new HashMap<>(2);
             params.put("token", token);
             params.put("appkey", appkey);
             androidToFlutterMethodCall.invokeMethod(callbackFunctionName, params);
@@ -402,10 +402,10 @@ public class STMainActivity extends FlutterActivity {
     }
 
     public void wechatAuthLogin(Bundle bundle) {
-        Map map = wechatDelegate.onAuthResponse(bundle);
-        int code = Integer.parseInt((String) Objects.requireNonNull(map.get("code")));
-        String auth = (String) map.get("auth");
-        Map params = new HashMap(2);
+        Map<String, String> map = wechatDelegate.onAuthResponse(bundle);
+        int code = Integer.parseInt(Objects.requireNonNull(map.get("code")));
+        String auth = map.get("auth");
+        Map<String, String> params = new HashMap<>(2);
         params.put("code", String.valueOf(code));
         params.put("authCode", auth);
         androidToFlutterMethodCall.invokeMethod("WechatLoginCallBack", params);
