@@ -78,18 +78,18 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             case "umengOneKeyLogin":
                 // Several cases call toString on the arguments, so a call without arguments throws
                 // a NullPointerException.
-                String userID = call.arguments.toString();
+                String loginData = call.arguments.toString();
                 // Work is handed off by a broadcast whose action is the method name and whose
                 // "data" extra is the argument. Success only means the broadcast was sent.
-                startIntent(activity, "umengOneKeyLogin", "data", userID);
+                startIntent(activity, "umengOneKeyLogin", "data", loginData);
                 finalResult.success("");
                 break;
             case "getGameLoginPwd":
-                String all = call.arguments.toString();
+                String encrypted = call.arguments.toString();
                 try {
                     // Any decryption failure is reported to Dart as an empty string rather than as
                     // an error.
-                    String decrypt = JniHelper.onDecrypt(all);
+                    String decrypt = JniHelper.onDecrypt(encrypted);
                     finalResult.success(decrypt);
                 } catch (Exception e) {
                     finalResult.success("");
@@ -192,10 +192,10 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
                         // missing or null field yields an empty string.
                         if (TextUtils.equals(field.getName(), "humeSDKChannel")) {
                             field.setAccessible(true);
-                            Object index = field.get(application);
-                            Log.e(TAG, "onMethodCall: humeSDKChannel field find result--->" + index);
-                            if (index != null) {
-                                finalResult.success(index.toString());
+                            Object channel = field.get(application);
+                            Log.e(TAG, "onMethodCall: humeSDKChannel field find result--->" + channel);
+                            if (channel != null) {
+                                finalResult.success(channel.toString());
                                 // Returning here sends exactly one reply for the first non-null
                                 // match. Leaving the loop instead would fall through to the empty
                                 // reply below and answer twice.
@@ -294,8 +294,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             case "umengRegister":
                 // The argument is passed to Umeng as a string, while the ByteDance and Baidu
                 // registration events take no value.
-                String isSuccess2 = call.arguments.toString();
-                UmengDelegate.reg(isSuccess2);
+                UmengDelegate.reg(call.arguments.toString());
                 ByteDanceDelegate.onEventRegister();
                 BaiDuDelegate.onRegister();
                 finalResult.success("");
@@ -368,12 +367,12 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
         LogUtil.print(method + "|" + args.toString());
         channel.invokeMethod(method, args, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
+            public void success(Object result) {
                 Log.d("flutter", "invokeMethod: success");
             }
 
             @Override
-            public void error(String s, String s1, Object o) {
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
                 Log.d("flutter", "invokeMethod: error");
             }
 
