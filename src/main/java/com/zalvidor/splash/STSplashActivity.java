@@ -176,7 +176,6 @@ public class STSplashActivity extends Activity {
     }
 
     private int getFrameAnimationDuration() {
-        int duration = 0;
-        return duration;
+        return 0;
     }
 }
