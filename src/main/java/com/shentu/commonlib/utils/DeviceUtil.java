@@ -43,7 +43,7 @@ public class DeviceUtil {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             return WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 5);
         }
-        if (netType == NetUtil.NET_MOBILE && Build.VERSION.SDK_INT >= 28) {
+        if (netType == NetUtil.NET_MOBILE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             SignalStrength strength = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSignalStrength();
             return strength == null ? 0 : strength.getLevel();
         }
